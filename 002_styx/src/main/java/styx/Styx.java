@@ -12,7 +12,7 @@ import styx.log.Logger;
 
 public class Styx {
 	
-	private void main() {
+	void main(boolean charon) {
 		Configuration.init();
 		try {
 			MessageProvider.init();
@@ -26,7 +26,10 @@ public class Styx {
 		Logger.disableDebugLogging();
 		Display display=GUIController.createDisplay();
 		Configuration.setDisplay(display);
-		GUIController.createAndInitStyxShell();
+		if (charon)
+			GUIController.createAndInitCharonShell();
+		else
+			GUIController.createAndInitStyxShell();
 		GUIController.mainLoop();
 		GUIController.disposeDisplay();
 		Logger.closeDebugLog();
@@ -36,6 +39,6 @@ public class Styx {
 
 	public static void main(String[] args) {
 		Styx app=new Styx();
-		app.main();
+		app.main(false);
 	}
 }

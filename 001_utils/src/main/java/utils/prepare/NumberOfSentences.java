@@ -8,10 +8,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.xml.serialize.OutputFormat;
 import org.apache.xml.serialize.XMLSerializer;
-import org.w3c.dom.Attr;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
@@ -22,31 +20,8 @@ public class NumberOfSentences {
 	 * Other node types are not copied and yield null.
 	 */
 	public static Node cloneForNewDocument(Node source, Document document){
-		
-		 Node target = null;
-
-		 switch (source.getNodeType()) {
-		 case Node.ELEMENT_NODE:
-		     target = document.createElement(((Element)source).getTagName());
-		     NamedNodeMap attributes = source.getAttributes();
-		     for (int i = 0; i < attributes.getLength(); i++) {
-		         Attr attr = (Attr) attributes.item(i);
-		         ((Element)target).setAttribute(attr.getName(), attr.getValue());
-		     }
-		 
-		     NodeList children = source.getChildNodes();
-		     for (int i = 0; i < children.getLength(); i++) {
-		         target.appendChild(cloneForNewDocument(children.item(i), document));
-		     }
-		     break;
-		 case Node.TEXT_NODE:
-		     target = document.createTextNode(source.getNodeValue());
-		     break;
-		 default:
-		     break;
-		 }
-        return target;
-	 }
+		return DOMUtils.cloneForNewDocument(source, document);
+	}
 	
 	
 	
