@@ -1376,7 +1376,7 @@ public class GUIController {
 				} catch (ClassCastException exception) {
 					Logger.sanityCheck(false, "Event was supposed to be generated on a composite");
 				}
-				if (treeComposite != null) {
+				if ((treeComposite != null) && !treeComposite.getClientArea().isEmpty()) {
 					// creating an image
 					Rectangle clientArea = treeComposite.getClientArea();
 					Image backgroundImage =
@@ -1850,7 +1850,7 @@ public class GUIController {
 				} catch (ClassCastException exception) {
 					Logger.sanityCheck(false, "Event was supposed to be generated on a composite");
 				}
-				if (treeComposite != null) {
+				if ((treeComposite != null) && !treeComposite.getClientArea().isEmpty()) {
 					// creating an image
 					Rectangle clientArea = treeComposite.getClientArea();
 					Image backgroundImage =

@@ -527,7 +527,7 @@ public class TaskChecker extends SelectionAdapter {
 					Logger.sanityCheck(false, "Event was supposed to be generated on a composite");
 				}
 				
-				if(treeComposite != null) {
+				if(treeComposite != null && !treeComposite.getClientArea().isEmpty()) {
 					
 					// check whether correct tree or user's solution is being painted
 					if(dataTreeComposite.equals(treeComposite)) {
