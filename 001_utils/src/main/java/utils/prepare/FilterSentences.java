@@ -238,7 +238,7 @@ public class FilterSentences {
         mFileName = fileNamePrefix + ".m";
         aFileName = fileNamePrefix + ".a";
         int index = fileNamePrefix.lastIndexOf('.');
-        if (index != -1) {
+        if (index > fileNamePrefix.lastIndexOf(File.separatorChar)) {
           fileNamePrefix = fileNamePrefix.substring(0, index);
         }
 
