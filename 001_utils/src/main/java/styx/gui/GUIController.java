@@ -1991,7 +1991,6 @@ public class GUIController {
 							j++;
 						if (j == index) {
 							para.removeChild(w);
-							i--;
 						}
 					}
 					// finally, we remove it from the GUI
