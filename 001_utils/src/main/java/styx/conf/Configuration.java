@@ -37,9 +37,8 @@ public class Configuration {
 	 * Loads the colour settings.
 	 */
 	public static void init() {
-		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(
-				ResourceProvider.get(COLORS), "utf-8"));
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+				ResourceProvider.get(COLORS), "utf-8"))) {
 			String line;
 			while ((line = reader.readLine()) != null) {
 				int eq = line.indexOf('=');
@@ -51,7 +50,6 @@ public class Configuration {
 					Integer.parseInt(rgb[1].trim()),
 					Integer.parseInt(rgb[2].trim())});
 			}
-			reader.close();
 		} catch (Exception e) {
 			Logger.debug(Logger.Level.ERROR, "Colour settings could not be read");
 			e.printStackTrace();

@@ -171,6 +171,7 @@ public class GUIController {
 				zipFile.getInputStream(zipFile.getEntry("styx.t")));
 			PMLSentences pmlSentences = pmlFile.parse();
 			pmlFile.close();
+			zipFile.close();
 			PMLSentence[] pmlSentenceArray = pmlSentences.getArray();
 			setSentences(pmlSentenceArray);
 		} catch (Exception e) {
@@ -199,6 +200,7 @@ public class GUIController {
 				zipFile.getInputStream(zipFile.getEntry("styx.t")));
 			PMLSentences pmlSentences = pmlFile.parse();
 			pmlFile.close();
+			zipFile.close();
 			PMLSentence[] pmlSentenceArray = pmlSentences.getArray();
 			for (int i = 0; i < pmlSentenceArray.length; i++)
 				addSelectedSentence(pmlSentenceArray[i], pmlFile);
@@ -373,7 +375,7 @@ public class GUIController {
 				DOMUtils.cloneForNewDocument(tempElement, wDocument));
 			Node tempNode = tempElement.getNextSibling();
 			while ((tempNode != null) && ((tempNode.getNodeType() != Element.ELEMENT_NODE) ||
-					(((Element)tempNode).getTagName() != "w")))
+					!"w".equals(((Element)tempNode).getTagName())))
 				tempNode = tempNode.getNextSibling();
 			tempElement = (Element)tempNode;
 			if (tempElement == null)
@@ -457,7 +459,7 @@ public class GUIController {
 		Element wDocElement = null;
 		Element wParaElement = null;
 		try {
-			wNewDocument = createNewPMLDocument(db, "mdata");
+			wNewDocument = createNewPMLDocument(db, "wdata");
 			wNewRoot = wNewDocument.getDocumentElement();
 			wNewRoot.appendChild(DOMUtils.cloneForNewDocument(
 				DOMUtils.getFirstElementChildByTagName(
@@ -1570,8 +1572,9 @@ public class GUIController {
 		String line = null;
 		try {
 			while ((line = reader.readLine()) != null)
-				if (line.charAt(0) != '#')
+				if ((line.length() > 0) && (line.charAt(0) != '#'))
 					charonFilterNames.add(line);
+			reader.close();
 		} catch (Exception e) {
 			/* ignore */
 		}
@@ -2198,6 +2201,8 @@ public class GUIController {
 				int count = 0;
 				while ((count = is.read(buffer, 0, 4096)) != -1)
 					os.write(buffer, 0, count);
+				os.close();
+				is.close();
 				charonDataFile = new ZipFile(tmpFile);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -840,6 +840,13 @@ public class StyxNodeComposite extends Composite
         RGB rgb = color.getRGB();
         rgb.red = rgb.red*2/3; rgb.green = rgb.green*2/3; rgb.blue = rgb.blue*2/3;
         hoverBGColor = new Color(display, rgb);
+        addListener(SWT.Dispose, new Listener()
+        {
+            public void handleEvent(Event event)
+            {
+                hoverBGColor.dispose();
+            }
+        });
 
         setLayout(new FillLayout());
         composite = new Composite(this, SWT.NONE);

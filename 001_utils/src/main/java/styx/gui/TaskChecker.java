@@ -626,6 +626,14 @@ public class TaskChecker extends SelectionAdapter {
 			}
 		};
 			
+		// frees the background image that the painter keeps on a tree composite
+		Listener treeCompositeDisposeListener = new Listener() {
+			public void handleEvent(Event event) {
+				Image backgroundImage = (Image) event.widget.getData("backgroundImage");
+				if(backgroundImage != null) backgroundImage.dispose();
+			}
+		};
+
 		// two tree composites	
 		treesComposite = new Composite(formRightChild, SWT.NULL);
 		FormData treesCompositeFormData = new FormData();
@@ -644,6 +652,7 @@ public class TaskChecker extends SelectionAdapter {
 		dataTreeComposite = new Composite(dataTreeScrolledComposite, SWT.NULL);
 		dataTreeScrolledComposite.setContent(dataTreeComposite);
 		dataTreeComposite.addPaintListener(treeCompositePaintListener);
+		dataTreeComposite.addListener(SWT.Dispose, treeCompositeDisposeListener);
     
     // second tree composite = user tree
 		userTreeScrolledComposite = new ScrolledComposite(treesComposite, SWT.V_SCROLL | SWT.H_SCROLL | SWT.BORDER);
@@ -653,6 +662,7 @@ public class TaskChecker extends SelectionAdapter {
 		userTreeComposite = new Composite(userTreeScrolledComposite, SWT.NULL);
 		userTreeScrolledComposite.setContent(userTreeComposite);
 		userTreeComposite.addPaintListener(treeCompositePaintListener);
+		userTreeComposite.addListener(SWT.Dispose, treeCompositeDisposeListener);
 		
 		
     form.setWeights(new int[] { 30, 70 });

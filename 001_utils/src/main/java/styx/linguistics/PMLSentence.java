@@ -474,6 +474,9 @@ public class PMLSentence {
 					}
 				}
 
+				if (newNode.getHead() == null)
+					newNode.setHead(pmlWord);
+
 				newNode.addWord(node.getWords()[0]);
 				nodeMap.put(node.getWords()[0], newNode);
 				if (node.getIsMember())

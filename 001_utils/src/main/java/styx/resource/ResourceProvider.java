@@ -1,5 +1,6 @@
 package styx.resource;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.net.URI;
 import java.net.URL;
@@ -13,17 +14,26 @@ import java.util.Map;
  */
 public class ResourceProvider {
 
-    // just filenames, e.g. "version"
-    private static Map<String, InputStream> resourceMap = new HashMap<String, InputStream>();
+    // just filenames, e.g. "version"; each caller gets a new stream over the bytes read once
+    private static Map<String, byte[]> resourceMap = new HashMap<String, byte[]>();
 
     public static InputStream get( String name) {
         name = "/" + name;
-        InputStream is = resourceMap.get(name);
-        if( is == null) {
-            is = ResourceProvider.class.getResourceAsStream( name);
-            resourceMap.put( name, is);
+        byte[] bytes = resourceMap.get(name);
+        if( bytes == null) {
+            InputStream is = ResourceProvider.class.getResourceAsStream( name);
+            if( is == null)
+                return null;
+            try {
+                bytes = is.readAllBytes();
+                is.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            }
+            resourceMap.put( name, bytes);
         }
-        return is;
+        return new ByteArrayInputStream( bytes);
     }
 
     

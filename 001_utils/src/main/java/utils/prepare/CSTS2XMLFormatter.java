@@ -61,10 +61,10 @@ public class CSTS2XMLFormatter implements DumbSGMLParserHandler {
 	}
 
 	public void endDocument() throws DumbSGMLParserException {
-		try {
+		try( OutputStreamWriter writer = new OutputStreamWriter( new FileOutputStream( outputFileName), "utf-8")) {
 			this.format = new OutputFormat();
 			this.format.setIndenting( true);
-			this.serializer = new XMLSerializer( new OutputStreamWriter( new FileOutputStream( outputFileName), "utf-8"), format);
+			this.serializer = new XMLSerializer( writer, format);
 			this.serializer.asDOMSerializer();
 			this.serializer.serialize( this.document);
 		} catch( Exception e) {

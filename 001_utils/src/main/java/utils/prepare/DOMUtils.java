@@ -49,7 +49,7 @@ public class DOMUtils {
 
 	/**
 	 * Copies element and text nodes (with attributes and children) into another document.
-	 * Other node types are not copied and yield null.
+	 * Other node types are not copied: they yield null, and are skipped among children.
 	 */
 	public static Node cloneForNewDocument(Node source, Document document){
 		
@@ -66,7 +66,9 @@ public class DOMUtils {
 		 
 		     NodeList children = source.getChildNodes();
 		     for (int i = 0; i < children.getLength(); i++) {
-		         target.appendChild(cloneForNewDocument(children.item(i), document));
+		         Node child = cloneForNewDocument(children.item(i), document);
+		         if (child != null)
+		             target.appendChild(child);
 		     }
 		     break;
 		 case Node.TEXT_NODE:

@@ -1,12 +1,11 @@
 package utils.prepare;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
-import java.io.UnsupportedEncodingException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -48,12 +47,13 @@ public class FilterSentences {
   }
 
 
-  private static void serialize(String fileName, Document document, LSSerializer serializer) throws FileNotFoundException, UnsupportedEncodingException {
+  private static void serialize(String fileName, Document document, LSSerializer serializer) throws IOException {
     OutputStreamWriter writer = new OutputStreamWriter(
                 new FileOutputStream(fileName), "utf-8");
     LSOutput output = implementation.createLSOutput();
     output.setCharacterStream(writer);
     serializer.write(document, output);
+    writer.close();
   }
 
 
@@ -339,6 +339,7 @@ public class FilterSentences {
                 tNewRoot.appendChild(tTreesElement);
               } catch (Exception e) {
                 e.printStackTrace();
+                tNewDocument = null;
               }
             }
             tTreesElement.appendChild(DOMUtils.cloneForNewDocument(tMap.get(id), tNewDocument));
@@ -354,6 +355,7 @@ public class FilterSentences {
                 aNewRoot.appendChild(aTreesElement);
               } catch (Exception e) {
                 e.printStackTrace();
+                aNewDocument = null;
               }
             }
             aTreesElement.appendChild(DOMUtils.cloneForNewDocument(aMap.get(id), aNewDocument));
@@ -369,6 +371,7 @@ public class FilterSentences {
                                 "meta"), mNewDocument));
               } catch (Exception e) {
                 e.printStackTrace();
+                mNewDocument = null;
               }
             }
             mNewRoot.appendChild(DOMUtils.cloneForNewDocument(mMap.get(id), mNewDocument));
@@ -395,6 +398,7 @@ public class FilterSentences {
                 newDoc.appendChild(paraElement);
               } catch (Exception e) {
                 e.printStackTrace();
+                wNewDocument = null;
               }
             }
             // copy all w data of the sentence, up to the next sentence's first word
@@ -402,7 +406,7 @@ public class FilterSentences {
             do {
               paraElement.appendChild(DOMUtils.cloneForNewDocument(tempElement, wNewDocument));
               Node tempNode = tempElement.getNextSibling();
-              while ((tempNode != null) && (tempNode.getNodeType() != Node.ELEMENT_NODE || ((Element) tempNode).getTagName() != "w")) {
+              while ((tempNode != null) && (tempNode.getNodeType() != Node.ELEMENT_NODE || !"w".equals(((Element) tempNode).getTagName()))) {
                 tempNode = tempNode.getNextSibling();
               }
               tempElement = (Element) tempNode;

@@ -20,8 +20,9 @@ public class IndividualSentences implements SentenceSelector {
             while ((line = reader.readLine())!= null) {
                 sentences.add(line);
             }   
+            reader.close();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("The list of sentences to drop could not be read", e);
         }
     }
 

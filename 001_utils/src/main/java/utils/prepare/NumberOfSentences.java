@@ -105,12 +105,12 @@ public class NumberOfSentences {
 
 			if(newDocument != null){
 				
-				try {
+				try (OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(args[i] + ".xml"), "utf-8")) {
 					
 		           System.out.println(args[i] + ".xml");
 
 		           XMLSerializer serializer = new XMLSerializer(
-		        		   new OutputStreamWriter(new FileOutputStream(args[i] + ".xml"), "utf-8"),
+		        		   writer,
 		        		   format);
 		           serializer.asDOMSerializer();
 		           serializer.serialize(newDocument);

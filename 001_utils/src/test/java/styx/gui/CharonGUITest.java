@@ -309,6 +309,8 @@ public class CharonGUITest {
 			zipFile.getInputStream(zipFile.getEntry("styx.t")));
 		PMLSentence[] sentences = pmlFile.parse().getArray();
 		pmlFile.close();
+		assertEquals("wdata", DocumentBuilderFactory.newInstance().newDocumentBuilder()
+			.parse(zipFile.getInputStream(zipFile.getEntry("styx.w"))).getDocumentElement().getTagName());
 		zipFile.close();
 		String[] read = new String[sentences.length];
 		for (int i = 0; i < sentences.length; i++) {

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -18,6 +21,8 @@ import java.util.zip.ZipOutputStream;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Combo;
@@ -44,6 +49,8 @@ import styx.linguistics.PMLSentence;
 import styx.linguistics.PMLWord;
 import styx.linguistics.StyxNode;
 import styx.linguistics.TagUtils;
+import styx.resource.ResourceProvider;
+import styx.resource.VersionProvider;
 
 /**
  * Styx's window, joined as styx.Styx joins it, driven through its list,
@@ -194,15 +201,23 @@ public class StyxGUITest {
 			"Anna koupila jablka , hrušky a švestky .", "Včera jsem byl ve škole .",
 			"Petr zpívá a Jana tančí ."}, list.getItems());
 		assertEquals(5, ((PMLSentence[])list.getData()).length);
+		// a resource read once (the version of Help > About) reads whole again
+		assertEquals(VersionProvider.getVersion(), new BufferedReader(new InputStreamReader(
+			ResourceProvider.get("version"))).readLine());
 	}
 
 	@Test
 	public void selectedSentenceShowsWordsAndNodeBoxes() throws Exception {
 		select("set1", 0);
 		assertEquals("[Petr, čte, knihu, .]", texts(workComposite).toString());
+		Field hover = StyxNodeComposite.class.getDeclaredField("hoverBGColor");
+		hover.setAccessible(true);
+		Color hoverColor = (Color)hover.get(treeComposite.getChildren()[0]);
 		// the full stop is no node; the modal verb takes the infinitive in
 		select("set1", 2);
 		assertEquals("[Jan, musí, psát, dopis, .]", texts(workComposite).toString());
+		// the boxes of the sentence shown before are gone with their colours
+		assertTrue(hoverColor.isDisposed());
 		java.util.List<String> boxes = new ArrayList<String>();
 		for (Control child : treeComposite.getChildren())
 			boxes.add(texts((Composite)((Composite)child).getChildren()[0]).get(0));
@@ -338,6 +353,11 @@ public class StyxGUITest {
 			first, 0).getChildren()[0]).getChildren()[1].getForeground());
 		assertEquals(Configuration.getColor("styx.label_incorrect"), ((Composite)box(userTree,
 			first, 1).getChildren()[0]).getChildren()[1].getForeground());
+		for (int i = 0; (i < 100) && (userTree.getData("backgroundImage") == null); i++)
+			if (!display.readAndDispatch())
+				Thread.sleep(20);
+		Image background = (Image)userTree.getData("backgroundImage");
 		check.dispose();
+		assertTrue(background.isDisposed());
 	}
 }

@@ -3,14 +3,18 @@ package styx.linguistics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.w3c.dom.Element;
 
 /**
  * Transformed trees of the sample sentences, read through PMLFile and built by
@@ -103,5 +107,32 @@ public class PMLSentenceTest {
 		assertSame(set2[0].getPredicateNode(), set2[0].getOtherPartOfBSP(set2[0].getSubjectNode()));
 
 		assertEquals(Arrays.asList("Anna|3|ROOT", "koupila|1|ROOT", "jablka , hrušky a švestky|4|koupila"), tree(set2[2]));
+	}
+
+	private static Element parse(String xml) throws Exception {
+		return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+			.parse(new ByteArrayInputStream(xml.getBytes("utf-8"))).getDocumentElement();
+	}
+
+	@Test
+	public void coordinationLeftWithItsCommaOnlyIsHeadedByTheConjunction() throws Exception {
+		// "Zpíval , tančil a hrál": the predicates go to the root, the comma stays with "a"
+		String[] afuns = {"Pred", "AuxX", "Pred", "Coord", "Pred"};
+		String[] forms = {"Zpíval", ",", "tančil", "a", "hrál"};
+		String[] tags = {"VpYS---XR-AA---", "Z:-------------", "VpYS---XR-AA---", "J^-------------",
+			"VpYS---XR-AA---"};
+		StringBuffer a = new StringBuffer("<LM id='a-x-s1'><ord>0</ord><children>"
+			+ "<LM id='a-x-s1w4'><m.rf>m#m-x-s1w4</m.rf><afun>Coord</afun><ord>4</ord><children>");
+		StringBuffer m = new StringBuffer("<s id='m-x-s1'>");
+		for (int i = 0; i < forms.length; i++) {
+			if (i != 3)
+				a.append("<LM id='a-x-s1w" + (i + 1) + "'><m.rf>m#m-x-s1w" + (i + 1) + "</m.rf><afun>" + afuns[i]
+					+ "</afun>" + (afuns[i].equals("Pred") ? "<is_member>1</is_member>" : "") + "<ord>" + (i + 1) + "</ord></LM>");
+			m.append("<m id='m-x-s1w" + (i + 1) + "'><form>" + forms[i] + "</form><lemma>" + forms[i]
+				+ "</lemma><tag>" + tags[i] + "</tag></m>");
+		}
+		PMLSentence sentence = new PMLSentence(parse(a.append("</children></LM></children></LM>").toString()));
+		sentence.addMorphologicalInformation(parse(m.append("</s>").toString()));
+		assertEquals(Arrays.asList("Zpíval|1|ROOT", "tančil|1|ROOT", ", a|-1|ROOT", "hrál|1|ROOT"), tree(sentence));
 	}
 }

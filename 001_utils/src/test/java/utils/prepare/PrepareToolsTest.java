@@ -124,13 +124,23 @@ public class PrepareToolsTest {
 		assertFalse(new File(folder, "set1.sf006.t").exists());
 
 		// sf001 (simple sentences) drops the coordinated clauses of set2-p1s5
-		run(folder, "utils.prepare.FilterSentences", "-f", "sf001", "-o", "simple", "set1.t", "set2.t");
+		String open = run(folder, "utils.prepare.PrepareToolsTest", "-f", "sf001", "-o", "simple", "set1.t", "set2.t");
 		assertEquals(0, exitCode);
+		assertFalse(open, open.contains("simple."));
 		assertBundle(folder, "simple", "set1-p1s1", "set1-p1s2", "set1-p1s3", "set1-p1s4", "set2-p1s1",
 			"set2-p1s2", "set2-p1s3", "set2-p1s4");
 		String log = new String(Files.readAllBytes(new File(folder, "debug.log").toPath()), UTF_8);
 		assertTrue(log.contains("Sentence 'set2-p1s5' dropped"));
 		assertTrue(log.contains("Summary: processed 2 files, kept 8 out of 9 sentences"));
+	}
+
+	/**
+	 * Runs FilterSentences, then prints the files that the JVM still holds open.
+	 */
+	public static void main(String[] args) throws Exception {
+		FilterSentences.main(args);
+		for (File fd : new File("/proc/self/fd").listFiles())
+			System.out.println(fd.getCanonicalPath());
 	}
 
 	@Test
@@ -148,7 +158,9 @@ public class PrepareToolsTest {
 		File a = new File(copySamples(), "set2.a");
 		String data = new String(Files.readAllBytes(a.toPath()), UTF_8);
 		// the only Pnom, in set2-p1s2, deep in its tree
-		Files.write(a.toPath(), data.replace("<afun>Pnom</afun>", "<afun>Apos</afun>").getBytes(UTF_8));
+		// a comment in a tree is not copied
+		Files.write(a.toPath(), data.replace("<afun>Pnom</afun>", "<afun>Apos</afun>")
+			.replace("<ord>0</ord>", "<ord>0</ord><!-- root -->").getBytes(UTF_8));
 		NumberOfSentences.main(new String[] {a.getPath()});
 		assertEquals(Arrays.asList("set2-p1s1", "set2-p1s3", "set2-p1s4", "set2-p1s5"),
 			sentenceIds(new File(a.getPath() + ".xml")));

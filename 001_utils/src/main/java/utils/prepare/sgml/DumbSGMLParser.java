@@ -168,6 +168,12 @@ public class DumbSGMLParser {
 					break;
 					
 					case(STATE_ELEMENT_NAME):
+					// the end of the line ends an element name begun on it
+					if(mark > -1) {
+						if(l.charAt(mark) == '/') handler.endElement(l.substring(mark+1));
+						else handler.startElement(l.substring(mark));
+						state = STATE_REST_OF_START_TAG;
+					}
 					break;
 				
 				} //end switch state inner process
