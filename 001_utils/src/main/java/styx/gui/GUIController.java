@@ -494,7 +494,7 @@ public class GUIController {
 			items[k].dispose();
 		// verb form
 		if ((pmlWord.userAttributes != null) &&
-			(pmlWord.userAttributes.getPOS() == 5)) {
+			(pmlWord.userAttributes.getPOS() == TagUtils.POS_VERB)) {
 			new MenuItem(popup, SWT.SEPARATOR);
 			MenuItem item = new MenuItem(popup, SWT.CASCADE);
 			item.setText(MessageProvider.get(TagUtils.VERB_FORM));
@@ -526,7 +526,7 @@ public class GUIController {
 		// categories
 		new MenuItem(popup, SWT.SEPARATOR);
 		// if it is a verb and it is not finite, this does not appear
-		if ((pmlWord.userAttributes.getPOS() != 5) ||
+		if ((pmlWord.userAttributes.getPOS() != TagUtils.POS_VERB) ||
 			(pmlWord.userAttributes.getVerbForm() == TagUtils.VERB_FORM_FINITE)) {
 			int posIndex = pmlWord.userAttributes.getPOS();
 			for (int k = 0; k < TagUtils.morphologicalCategoryValues[posIndex].length;
@@ -773,7 +773,7 @@ public class GUIController {
 		composite.setLayout(new RowLayout(SWT.VERTICAL));
 		new Label(composite, SWT.NULL).setText(MessageProvider.get("pos"));
 		Combo posCombo = new Combo(composite, SWT.DROP_DOWN | SWT.READ_ONLY);
-		for (int j = 0; j <= 9; j++)
+		for (int j = 0; j <= TagUtils.POS_PARTICLE; j++)
 			posCombo.add(MessageProvider.get(TagUtils.POS_STRINGS[j]));
 		posCombo.setVisibleItemCount(10);
 		posCombo.addSelectionListener(new SelectionAdapter() {
@@ -794,7 +794,7 @@ public class GUIController {
 		posCombo.setData(label);
 		// verb form
 		if ((pmlWord.userAttributes != null) &&
-				(pmlWord.userAttributes.getPOS() == 5)) {
+				(pmlWord.userAttributes.getPOS() == TagUtils.POS_VERB)) {
 			composite = new Composite(attrComposite, SWT.NULL);
 			composite.setLayout(new RowLayout(SWT.VERTICAL));
 			new Label(composite, SWT.NULL).setText(
@@ -825,8 +825,8 @@ public class GUIController {
 		// morphological categories; if part of speech is not set yet,
 		// there is nothing to be done
 		if ((pmlWord.userAttributes != null) &&
-			((pmlWord.userAttributes.getPOS() != 0) &&
-			((pmlWord.userAttributes.getPOS() != 5) ||
+			((pmlWord.userAttributes.getPOS() != TagUtils.POS_EMPTY) &&
+			((pmlWord.userAttributes.getPOS() != TagUtils.POS_VERB) ||
 			(pmlWord.userAttributes.getVerbForm() == TagUtils.VERB_FORM_FINITE)))) {
 			int posIndex = pmlWord.userAttributes.getPOS();
 			for (int k = 0; k < TagUtils.morphologicalCategoryValues[posIndex].length;
@@ -1081,8 +1081,8 @@ public class GUIController {
 						int newX1 = rLocation.x + (rSize.x + 1) / 2;
 						int newX2 = rLocation.x + rSize.x - nSize.x / 2;
 						styxNodeComposite.setTemporaryLocation(
-							(newX1 >= newX2 ? newX1 : newX2) + 10,
-							rLocation.y + (rSize.y + 20) * (level1 - level2));
+							(newX1 >= newX2 ? newX1 : newX2) + StyxNodeComposite.HORIZONTAL_PADDING,
+							rLocation.y + (rSize.y + StyxNodeComposite.VERTICAL_PADDING) * (level1 - level2));
 					} else if (level1 < level2) {
 						Point nSize = styxNodeComposite.getSize();
 						Point rLocation = rightestNode.getTemporaryLocation();
@@ -1090,12 +1090,12 @@ public class GUIController {
 						int newX1 = rLocation.x + (rSize.x + 1) / 2;
 						int newX2 = rLocation.x + rSize.x - nSize.x / 2;
 						styxNodeComposite.setTemporaryLocation(
-							(newX1 >= newX2 ? newX1 : newX2) + 10,
-							rLocation.y - (rSize.y + 20) * (level2 - level1));
+							(newX1 >= newX2 ? newX1 : newX2) + StyxNodeComposite.HORIZONTAL_PADDING,
+							rLocation.y - (rSize.y + StyxNodeComposite.VERTICAL_PADDING) * (level2 - level1));
 					} else if (level1 == level2) {
 						Point rLocation = rightestNode.getTemporaryLocation();
 						Point rSize = rightestNode.getSize();
-						styxNodeComposite.setTemporaryLocation(rLocation.x + rSize.x + 10,
+						styxNodeComposite.setTemporaryLocation(rLocation.x + rSize.x + StyxNodeComposite.HORIZONTAL_PADDING,
 							rLocation.y);
 					}
 					rightestNode = styxNodeComposite;
@@ -1210,8 +1210,8 @@ public class GUIController {
 					label.setText(pmlWord.getWordForm());
 					label.setData(pmlWord);
 					// only words with a part of speech in range get the popup menu
-					if ((pmlWord.getPOS() >= 1) &&
-						(pmlWord.getPOS() <= 9)) {
+					if ((pmlWord.getPOS() >= TagUtils.POS_NOUN) &&
+						(pmlWord.getPOS() <= TagUtils.POS_PARTICLE)) {
 						Menu popup = new Menu(label);
 						label.setMenu(popup);
 						MenuItem wordItem = new MenuItem(popup, SWT.PUSH);
@@ -1222,7 +1222,7 @@ public class GUIController {
 						posItem.setText(MessageProvider.get("pos"));
 						Menu posMenu = new Menu(posItem);
 						posItem.setMenu(posMenu);
-						for (int j = 0; j <= 9; j++) {
+						for (int j = 0; j <= TagUtils.POS_PARTICLE; j++) {
 							MenuItem item = new MenuItem(posMenu, SWT.RADIO);
 							item.setText(MessageProvider.get(TagUtils.POS_STRINGS[j]));
 							item.addSelectionListener(new SelectionAdapter() {
@@ -1289,7 +1289,7 @@ public class GUIController {
 				for (int i = 1; i < styxNodes.length; i++) {
 					StyxNode node = styxNodes[i];
 					StyxNodeComposite snc = new StyxNodeComposite(treeComposite,
-						SWT.NULL, SWT.NULL);
+						SWT.NULL, StyxNodeComposite.NONE);
 					snc.setStyxNode(node);
 					nodeToComposite.put(node, snc);
 				}
@@ -1324,7 +1324,7 @@ public class GUIController {
 						}
 						Point location = styxNodeComposite.getLocation();
 						styxNodeComposite.setLocation(location.x - minLeft,
-							(styxNodeComposite.getSize().y + 20) * level);
+							(styxNodeComposite.getSize().y + StyxNodeComposite.VERTICAL_PADDING) * level);
 					}
 				treeComposite.setSize(treeComposite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 				treeComposite.setData("nodeToComposite", nodeToComposite);
@@ -1711,8 +1711,8 @@ public class GUIController {
 					label = new Label(sentenceComposite, SWT.NULL);
 					label.setText(pmlWord.getWordForm());
 					// words with a part of speech out of range (punctuation) get no tooltip
-					if ((pmlWord.getPOS() >= 1) &&
-						(pmlWord.getPOS() <= 9)) {
+					if ((pmlWord.getPOS() >= TagUtils.POS_NOUN) &&
+						(pmlWord.getPOS() <= TagUtils.POS_PARTICLE)) {
 						StringBuffer toolTip = new StringBuffer();
 						toolTip.append(MessageProvider.get("word_form"));
 						toolTip.append(": ");
@@ -1726,7 +1726,7 @@ public class GUIController {
 						toolTip.append(": ");
 						toolTip.append(MessageProvider.get(TagUtils.POS_STRINGS[pmlWord.getPOS()]));
 						// verb form
-						if ((pmlWord.getPOS() == 5) &&
+						if ((pmlWord.getPOS() == TagUtils.POS_VERB) &&
 								(pmlWord.getVerbForm() != TagUtils.VERB_FORM_DEFAULT)) {
 							toolTip.append("\n");
 							toolTip.append(MessageProvider.get(TagUtils.VERB_FORM));
@@ -1776,7 +1776,7 @@ public class GUIController {
 				for (int i = 1; i < styxNodes.length; i++) {
 					StyxNode node = styxNodes[i];
 					StyxNodeComposite snc = new StyxNodeComposite(treeComposite,
-						SWT.NULL, 3);
+						SWT.NULL, StyxNodeComposite.DATA | StyxNodeComposite.READ_ONLY);
 					snc.setStyxNode(node);
 					nodeToComposite.put(node, snc);
 				}
@@ -1811,7 +1811,7 @@ public class GUIController {
 						}
 						Point location = styxNodeComposite.getLocation();
 						styxNodeComposite.setLocation(location.x - minLeft,
-							(styxNodeComposite.getSize().y + 20) * level);
+							(styxNodeComposite.getSize().y + StyxNodeComposite.VERTICAL_PADDING) * level);
 					}
 				treeComposite.setSize(treeComposite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 				treeComposite.setData("nodeToComposite", nodeToComposite);
@@ -2068,8 +2068,8 @@ public class GUIController {
 					PMLWord pmlWord = pmlWordArray[i];
 					label = new Label(sentenceComposite, SWT.NULL);
 					label.setText(pmlWord.getWordForm());
-					if ((pmlWord.getPOS() >= 1) &&
-						(pmlWord.getPOS() <= 9)) {
+					if ((pmlWord.getPOS() >= TagUtils.POS_NOUN) &&
+						(pmlWord.getPOS() <= TagUtils.POS_PARTICLE)) {
 						StringBuffer toolTip = new StringBuffer();
 						toolTip.append(MessageProvider.get("word_form"));
 						toolTip.append(": ");
@@ -2083,7 +2083,7 @@ public class GUIController {
 						toolTip.append(": ");
 						toolTip.append(MessageProvider.get(TagUtils.POS_STRINGS[pmlWord.getPOS()]));
 						// verb form
-						if ((pmlWord.getPOS() == 5) &&
+						if ((pmlWord.getPOS() == TagUtils.POS_VERB) &&
 								(pmlWord.getVerbForm() != TagUtils.VERB_FORM_DEFAULT)) {
 							toolTip.append("\n");
 							toolTip.append(MessageProvider.get(TagUtils.VERB_FORM));
@@ -2133,7 +2133,7 @@ public class GUIController {
 				for (int i = 1; i < styxNodes.length; i++) {
 					StyxNode node = styxNodes[i];
 					StyxNodeComposite snc = new StyxNodeComposite(treeComposite,
-						SWT.NULL, 3);
+						SWT.NULL, StyxNodeComposite.DATA | StyxNodeComposite.READ_ONLY);
 					snc.setStyxNode(node);
 					nodeToComposite.put(node, snc);
 				}
@@ -2168,7 +2168,7 @@ public class GUIController {
 						}
 						Point location = styxNodeComposite.getLocation();
 						styxNodeComposite.setLocation(location.x - minLeft,
-							(styxNodeComposite.getSize().y + 20) * level);
+							(styxNodeComposite.getSize().y + StyxNodeComposite.VERTICAL_PADDING) * level);
 					}
 				treeComposite.setSize(treeComposite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 				treeComposite.setData("nodeToComposite", nodeToComposite);

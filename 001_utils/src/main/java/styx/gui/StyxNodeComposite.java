@@ -411,7 +411,7 @@ public class StyxNodeComposite extends Composite
                                             {
                                                 // Reset analytical function
 
-                                                if (styxNode.getUserAnalyticalFunction() == 3)
+                                                if (styxNode.getUserAnalyticalFunction() == TagUtils.AFUN_SUBJ)
                                                 {
                                                     // Remove subject from sentence
                                                     styxNode.getSentence().setUserSubjectNode(null);
@@ -421,7 +421,7 @@ public class StyxNodeComposite extends Composite
                                                     // Remove predicate from sentence
                                                     styxNode.getSentence().setUserPredicateNode(null);
                                                 }
-                                                styxNode.setUserAnalyticalFunction(0);
+                                                styxNode.setUserAnalyticalFunction(TagUtils.AFUN_EMPTY);
 
                                                 styxNodeComposite.reloadStyxNode();
                                             }
@@ -573,7 +573,7 @@ public class StyxNodeComposite extends Composite
 
 
                             }
-                            treeComposite.setSize(treeComposite.computeSize(-1,-1));
+                            treeComposite.setSize(treeComposite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
                             treeComposite.redraw();
                         }
                         origin = null;
@@ -613,7 +613,7 @@ public class StyxNodeComposite extends Composite
                             }
 
                             styxNodeComposite.redraw();
-                            treeComposite.setSize(treeComposite.computeSize(-1,-1));
+                            treeComposite.setSize(treeComposite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
                             treeComposite.redraw();
                         }
                         break;
@@ -798,11 +798,11 @@ public class StyxNodeComposite extends Composite
 
                     switch (afun)
                     {
-                        case 1:
-                        case 2:
+                        case TagUtils.AFUN_PRED_VERB:
+                        case TagUtils.AFUN_PRED_NOM:
                             e.gc.setBackground(arcPredicateBGColor);
                             break;
-                        case 3:
+                        case TagUtils.AFUN_SUBJ:
                             e.gc.setBackground(arcSubjectBGColor);
                             break;
                         default:
@@ -873,7 +873,7 @@ public class StyxNodeComposite extends Composite
 
             Menu afunMenu = new Menu(afunItem);
             afunItem.setMenu(afunMenu);
-            for (int i = 0; i <= 7; i++)
+            for (int i = 0; i <= TagUtils.AFUN_ATV; i++)
             {
                 MenuItem item = new MenuItem(afunMenu, SWT.RADIO);
                 item.setText(MessageProvider.get(TagUtils.AFUN_STRINGS_FULL[i]));
@@ -911,14 +911,14 @@ public class StyxNodeComposite extends Composite
                                             return;
                                         }
 
-                                        if (afun == 1 ||
-                                                afun == 2 ||
-                                                afun == 3)
+                                        if (afun == TagUtils.AFUN_PRED_VERB ||
+                                                afun == TagUtils.AFUN_PRED_NOM ||
+                                                afun == TagUtils.AFUN_SUBJ)
                                         {
                                         	Logger.debug(DEBUG, "StyxNode %s: old analytical function is Sb or Pred"
                                         			, styxNode.toString());
                                             StyxNode other = sentence.getUserOtherPartOfBSP(styxNode);
-                                            if (afun == 3)
+                                            if (afun == TagUtils.AFUN_SUBJ)
                                             {
                                             	Logger.debug(DEBUG, "StyxNode %s: setting subject to null", styxNode.toString());
                                                 sentence.setUserSubjectNode(null);
@@ -945,9 +945,9 @@ public class StyxNodeComposite extends Composite
                                             styxNodeComposite.getParent().redraw();
                                         }
 
-                                        if (index == 1 ||
-                                                index == 2 ||
-                                                index == 3)
+                                        if (index == TagUtils.AFUN_PRED_VERB ||
+                                                index == TagUtils.AFUN_PRED_NOM ||
+                                                index == TagUtils.AFUN_SUBJ)
                                         {
                                         	Logger.debug(DEBUG, "StyxNode %s: new analytical function is Sb or Pred", styxNode.toString());
                                             StyxNode[] nodes = sentence.getNodeArray();
@@ -958,15 +958,15 @@ public class StyxNodeComposite extends Composite
                                             {
                                                 StyxNode node = nodes[i];
                                                 int nodeAfun = node.getUserAnalyticalFunction();
-                                                if ((nodeAfun == 1 ||
-                                                        	nodeAfun == 2) &&
-                                                        	(index == 1 ||
-                                                        			index == 2) ||
+                                                if ((nodeAfun == TagUtils.AFUN_PRED_VERB ||
+                                                        	nodeAfun == TagUtils.AFUN_PRED_NOM) &&
+                                                        	(index == TagUtils.AFUN_PRED_VERB ||
+                                                        			index == TagUtils.AFUN_PRED_NOM) ||
                                                         			nodeAfun == index)
                                                 {
                                                 	Logger.debug(DEBUG, "StyxNode %s: found StyxNode %s, removing afun and connections to root", styxNode.toString(),
                                                 			node.toString());
-                                                    node.setUserAnalyticalFunction(0);
+                                                    node.setUserAnalyticalFunction(TagUtils.AFUN_EMPTY);
 
                                                     root.removeUserChild(node);
                                                     node.setUserParent(null);
@@ -992,7 +992,7 @@ public class StyxNodeComposite extends Composite
                                             styxNode.setUserParent(root);
                                             root.addUserChild(styxNode);
 
-                                            if (index == 3)
+                                            if (index == TagUtils.AFUN_SUBJ)
                                             {
                                             	Logger.debug(DEBUG, "StyxNode %s: setting subject to this", styxNode.toString());
                                                 sentence.setUserSubjectNode(styxNode);
@@ -1042,7 +1042,7 @@ public class StyxNodeComposite extends Composite
                                                 for (int i = 1; i < nodes.length; i++)
                                                 {
                                                     StyxNodeComposite nodeComposite = nodeToComposite.get(nodes[i]);
-                                                    Point location = nodeComposite.getLocation();;
+                                                    Point location = nodeComposite.getLocation();
                                                     if (location.x < minLeft)
                                                     {
                                                         minLeft = location.x;
@@ -1070,7 +1070,7 @@ public class StyxNodeComposite extends Composite
                                                     }
                                                 }
                                                 Composite treeComposite = styxNodeComposite.getParent();
-                                                treeComposite.setSize(treeComposite.computeSize(-1,-1));
+                                                treeComposite.setSize(treeComposite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 
                                                 Logger.debug(DEBUG, "StyxNode %s: redrawing other part of BSP", styxNode.toString());
                                                 otherComposite.redraw();

@@ -138,9 +138,9 @@ public class TaskChecker extends SelectionAdapter {
 	@Override
 	public void widgetSelected(SelectionEvent event) {
 
-		mainShell = (Shell) GUIController.getWidgetById("mainShell");
+		mainShell = (Shell) GUIController.getWidgetById(GUIController.MAINSHELL_ID);
 		display = mainShell.getDisplay();
-		mainSentenceList = (List) GUIController.getWidgetById("mainShell.list");
+		mainSentenceList = (List) GUIController.getWidgetById(GUIController.MAINSHELL_LIST_ID);
 		if(mainSentenceList.getData() == null) {
 			MessageBox mBox = new MessageBox(mainShell, SWT.OK | SWT.ICON_INFORMATION);
 			mBox.setMessage(MessageProvider.get("msgbox.nothing_to_check"));
@@ -204,7 +204,7 @@ public class TaskChecker extends SelectionAdapter {
 						
 					 // only words with POS tag can be 'clickable', i.e. leading to table with comparison of user's and original
 					 // data
-						if(pmlWord.getPOS() >= 1 && pmlWord.getPOS() <= 9) {
+						if(pmlWord.getPOS() >= TagUtils.POS_NOUN && pmlWord.getPOS() <= TagUtils.POS_PARTICLE) {
 						
 							label.addMouseListener(new MouseAdapter() {
 
@@ -260,7 +260,7 @@ public class TaskChecker extends SelectionAdapter {
 								    item = new TableItem(resultTable, SWT.NULL);
 								    item.setText(0, MessageProvider.get("pos"));
 								    item.setText(1, MessageProvider.get(TagUtils.POS_STRINGS[pmlWord.getPOS()]));
-								    if(pmlWord.userAttributes.getPOS() != 0) {
+								    if(pmlWord.userAttributes.getPOS() != TagUtils.POS_EMPTY) {
 								    	item.setText(2, MessageProvider.get(TagUtils.POS_STRINGS[pmlWord.userAttributes.getPOS()]));
 								    }
 								    boolean posCorrect = pmlWord.getPOS() == pmlWord.userAttributes.getPOS();
@@ -275,7 +275,7 @@ public class TaskChecker extends SelectionAdapter {
 								    }
 								    
 								    // verb special case
-										if(pmlWord.getPOS() == 5) {
+										if(pmlWord.getPOS() == TagUtils.POS_VERB) {
 										  item = new TableItem(resultTable, SWT.NULL);
 										  item.setText(0, MessageProvider.get(TagUtils.VERB_FORM));
 										  String text1 = MessageProvider.get(TagUtils.VERB_FORM_STRINGS[pmlWord.getVerbForm()]);
@@ -380,7 +380,7 @@ public class TaskChecker extends SelectionAdapter {
 								
 							}); // label.addMouseListener(new MouseAdapter() { ...
 						
-						} // if(pmlWord.getPOS() >= 1 ...
+						} // if(pmlWord.getPOS() >= TagUtils.POS_NOUN ...
 					
 					} // for(int i = 0; i < pmlWordArray.length; i++) ...
 			
@@ -396,7 +396,7 @@ public class TaskChecker extends SelectionAdapter {
 			    for(int i = 1; i < styxNodes.length; i++) {
 			    	
 			    	StyxNode node = styxNodes[i];
-			    	StyxNodeComposite snc = new StyxNodeComposite(dataTreeComposite, SWT.NULL, 3);
+			    	StyxNodeComposite snc = new StyxNodeComposite(dataTreeComposite, SWT.NULL, StyxNodeComposite.DATA | StyxNodeComposite.READ_ONLY);
 			    	snc.setStyxNode(node);
 			    	
 			      dataNodeToComposite.put(node, snc);
@@ -423,7 +423,7 @@ public class TaskChecker extends SelectionAdapter {
 				  			level++;
 				  		}
 				  		Point location = styxNodeComposite.getLocation();
-				  		styxNodeComposite.setLocation(location.x - minLeft, (styxNodeComposite.getSize().y + 20) * level);
+				  		styxNodeComposite.setLocation(location.x - minLeft, (styxNodeComposite.getSize().y + StyxNodeComposite.VERTICAL_PADDING) * level);
 				  	}
 				  }
 			    dataTreeComposite.setSize(dataTreeComposite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
@@ -436,7 +436,7 @@ public class TaskChecker extends SelectionAdapter {
 			    for(int i = 1; i < styxNodes.length; i++) {
 			    	
 			      StyxNode node = styxNodes[i];
-						StyxNodeComposite snc = new StyxNodeComposite(userTreeComposite, SWT.NULL, 6);
+						StyxNodeComposite snc = new StyxNodeComposite(userTreeComposite, SWT.NULL, StyxNodeComposite.READ_ONLY | StyxNodeComposite.CHECK);
 			    	snc.setStyxNode(node);
 			    	
 			      userNodeToComposite.put(node, snc);
@@ -463,7 +463,7 @@ public class TaskChecker extends SelectionAdapter {
 					  			level++;
 					  		}
 					  		Point location = styxNodeComposite.getLocation();
-					  		styxNodeComposite.setLocation(location.x - minLeft, (styxNodeComposite.getSize().y + 20) * level);
+					  		styxNodeComposite.setLocation(location.x - minLeft, (styxNodeComposite.getSize().y + StyxNodeComposite.VERTICAL_PADDING) * level);
 					  	}
 					  }
 					    userTreeComposite.setSize(userTreeComposite.computeSize(SWT.DEFAULT, SWT.DEFAULT));
@@ -691,14 +691,14 @@ public class TaskChecker extends SelectionAdapter {
       		
       	PMLWord pmlWord = pmlWordArray[j];
       	int pos = pmlWord.getPOS();
-      	if(pos >= 1 && pos <= 9) {
+      	if(pos >= TagUtils.POS_NOUN && pos <= TagUtils.POS_PARTICLE) {
       		
       		++posSum;
       		
       		boolean posCorrect = pmlWord.userAttributes != null && pmlWord.userAttributes.getPOS() == pos;
 		    	if(posCorrect) {
 		      	++correctPosSum;
-		      } else if(pmlWord.userAttributes == null || pmlWord.userAttributes.getPOS() == 0) {
+		      } else if(pmlWord.userAttributes == null || pmlWord.userAttributes.getPOS() == TagUtils.POS_EMPTY) {
 						++notDonePosSum;
 		      }
 		    	
@@ -804,7 +804,7 @@ public class TaskChecker extends SelectionAdapter {
         ++afunSum;
         if(styxNode.getAnalyticalFunction() == styxNode.getUserAnalyticalFunction()) {
         	++correctAfunSum;
-        } else if(styxNode.getUserAnalyticalFunction() == 0) {
+        } else if(styxNode.getUserAnalyticalFunction() == TagUtils.AFUN_EMPTY) {
         	++notDoneAfunSum;
         }
         if(styxNode.getParent() != null && // may be null, if it is BSP node

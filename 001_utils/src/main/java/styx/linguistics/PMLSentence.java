@@ -330,7 +330,7 @@ public class PMLSentence {
 		if ("Pred".equals(originalAfun)) {
 			
 			if (node.getAnalyticalFunction() == -1)
-				node.setAnalyticalFunction(1);
+				node.setAnalyticalFunction(TagUtils.AFUN_PRED_VERB);
 			
 			node.getParent().removeChild(node);
 			node.setParent(rootNode);
@@ -341,7 +341,7 @@ public class PMLSentence {
 
 		} else if ("Sb".equals(originalAfun)) {
 
-			node.setAnalyticalFunction(3);
+			node.setAnalyticalFunction(TagUtils.AFUN_SUBJ);
 			
 			// add only top-level subjects
 			
@@ -356,36 +356,36 @@ public class PMLSentence {
 
 		} else if ("Obj".equals(originalAfun)) {
 
-			node.setAnalyticalFunction(4);
+			node.setAnalyticalFunction(TagUtils.AFUN_OBJ);
 
 			// TODO this assumes that there's "Coord" and not "coord" - check original data?
 			// Infinitive objects of modal verbs are joined to the modal verb
 			if (!"Coord".equals(node.getParent().getHead().getAnalyticalFunction())){
 				
 				PMLWord head = node.getHead();
-				if ((head.getPOS() == 5) && (head.getVerbForm() == TagUtils.VERB_FORM_INFINITE) && ModalVerbs.isModalVerb(node.getParent())) {
+				if ((head.getPOS() == TagUtils.POS_VERB) && (head.getVerbForm() == TagUtils.VERB_FORM_INFINITE) && ModalVerbs.isModalVerb(node.getParent())) {
 					node = joinToParent(node);
 				}
 			}
 
 		} else if ("Adv".equals(originalAfun)) {
 
-			node.setAnalyticalFunction(6);
+			node.setAnalyticalFunction(TagUtils.AFUN_ADV);
 
 		} else if (("Atv".equals(originalAfun)) || "AtvV".equals(originalAfun)) {
 
-			node.setAnalyticalFunction(7);
+			node.setAnalyticalFunction(TagUtils.AFUN_ATV);
 
 		} else if (("Atr".equals(originalAfun)) || "AtrAtr".equals(originalAfun) || "AtrAdv".equals(originalAfun) || "AdvAtr".equals(originalAfun) || "AtrObj".equals(originalAfun) || "ObjAtr".equals(originalAfun)) {
 			
-			node.setAnalyticalFunction(5);
+			node.setAnalyticalFunction(TagUtils.AFUN_ATR);
 			
 		} else if ("Pnom".equals(originalAfun)) {
 
 			// Process cases like OBJ (modal verb) leading to OBJ (PNOM) to modal verb
 			
 			if ("Obj".equals(node.getParent().getHead().getAnalyticalFunction()) // just this node is Obj
-					&& (node.getParent().getHead().getPOS() == 5)
+					&& (node.getParent().getHead().getPOS() == TagUtils.POS_VERB)
 					&& (node.getParent().getHead().getVerbForm() == TagUtils.VERB_FORM_INFINITE)
 					 && ModalVerbs.isModalVerb(node.getParent().getParent())) { // parent of Obj is modal verb
 				processNodeForPMLWord(node.getParent().getHead());
@@ -401,11 +401,11 @@ public class PMLSentence {
 			// Outside of coordination, join to the predicate and mark it as nominal
 			if (!"Coord".equals(node.getParent().getHead().getAnalyticalFunction())){
 				joinToParent(node);
-				node.getParent().setAnalyticalFunction(2);
+				node.getParent().setAnalyticalFunction(TagUtils.AFUN_PRED_NOM);
 			}
 			else {
 				// in case of coordination, just set the value
-				node.setAnalyticalFunction(2);
+				node.setAnalyticalFunction(TagUtils.AFUN_PRED_NOM);
 			}
 
 			// TODO we might add some additional check if this is a number to type PRED-NUM
@@ -506,7 +506,7 @@ public class PMLSentence {
 
 				// TODO this part might be also performed in the "top-level" call
 				switch (newNode.getAnalyticalFunction()) {
-				case 3:
+				case TagUtils.AFUN_SUBJ:
 
 					newNode.getParent().removeChild(newNode);
 					newNode.setParent(rootNode);
@@ -516,7 +516,7 @@ public class PMLSentence {
 					
 					break;
 
-				case 2:
+				case TagUtils.AFUN_PRED_NOM:
 					
 					// Remove everything between node and predicate.
 					while (!"Pred".equals(newNode.getParent().getHead().getAnalyticalFunction())
@@ -528,33 +528,33 @@ public class PMLSentence {
 					// Outside of coordination, join to the predicate and mark it as nominal
 					if (!"Coord".equals(newNode.getParent().getHead().getAnalyticalFunction())){
 						joinToParent(newNode);
-						newNode.getParent().setAnalyticalFunction(2);
+						newNode.getParent().setAnalyticalFunction(TagUtils.AFUN_PRED_NOM);
 					}
 
 					// TODO we might add some additional check if this is a number to type PRED-NUM
 					// TODO add also (i.e., add also the subject) to predicate
 					break;
 
-				case 4:
+				case TagUtils.AFUN_OBJ:
 
 					PMLWord head = newNode.getHead();
-					if ((head.getPOS() == 5) && (head.getVerbForm() == TagUtils.VERB_FORM_INFINITE) && ModalVerbs.isModalVerb(newNode.getParent())) {
+					if ((head.getPOS() == TagUtils.POS_VERB) && (head.getVerbForm() == TagUtils.VERB_FORM_INFINITE) && ModalVerbs.isModalVerb(newNode.getParent())) {
 						newNode = joinToParent(newNode);
 					}
 					
 					break;
 
-				case 5:
-				case 6:
+				case TagUtils.AFUN_ATR:
+				case TagUtils.AFUN_ADV:
 					break;
 
-				case 8:
+				case TagUtils.AFUN_AUX:
 					newNode = joinToParent(newNode);
 					break;
 					
 				default:
 					break;
-				};
+				}
 			}
 
 		} else if ("AuxT".equals(originalAfun)){
@@ -669,7 +669,7 @@ public class PMLSentence {
 			// Elements like "i" and "u" are skipped. When this element is coordinated
 			// it is marked as coordination-element AuxZ member.
 			if ("Coord".equals(node.getParent().getHead().getAnalyticalFunction()) && (node.getIsMember()))
-				node.setAnalyticalFunction(8);
+				node.setAnalyticalFunction(TagUtils.AFUN_AUX);
 			else
 				node = joinToParent(node);
 			

@@ -120,7 +120,7 @@ public class TagUtils {
 	public static final int AFUN_ATR = 5;
 	public static final int AFUN_ADV = 6;
 	public static final int AFUN_ATV = 7;
-	public static final int AFUN_AUX_ = 8;
+	public static final int AFUN_AUX = 8;
 	
 	public static final String AFUN = "afun";
 	
