@@ -441,7 +441,6 @@ public class GUIController {
 		}
 		Document mNewDocument = null;
 		Element mNewRoot = null;
-		Element mTreesElement = null;
 		try {
 			mNewDocument = createNewPMLDocument(db, "mdata");
 			mNewRoot = mNewDocument.getDocumentElement();
@@ -1194,7 +1193,7 @@ public class GUIController {
 				int index = sentenceList.getSelectionIndex();
 				// the array of sentences is used here
 				PMLSentence[] pmlSentenceArray =
-					(PMLSentence[])(PMLSentence[])sentenceList.getData();
+					(PMLSentence[])sentenceList.getData();
 				PMLSentence pmlSentence = pmlSentenceArray[index];
 				pmlSentence.buildTree();
 				PMLWord[] pmlWordArray = pmlSentence.getArray();
@@ -1284,7 +1283,6 @@ public class GUIController {
 				StyxNode root = styxNodes[0];
 				Map<StyxNode, StyxNodeComposite> nodeToComposite =
 					new HashMap<StyxNode, StyxNodeComposite>();
-				int nextX = 0;
 				// creating composites
 				for (int i = 1; i < styxNodes.length; i++) {
 					StyxNode node = styxNodes[i];
@@ -1655,8 +1653,7 @@ public class GUIController {
 		addButton.addSelectionListener(new SelectionAdapter() {
 
 			public void widgetSelected(SelectionEvent event) {
-				Button addButon = (Button)event.widget;
-				PMLSentence[] pmlSentenceArray = (PMLSentence[])
+				PMLSentence[] pmlSentenceArray =
 					(PMLSentence[])sentenceList.getData();
 				int[] indices = sentenceList.getSelectionIndices();
 				// selection of more than one line is supported
@@ -1694,7 +1691,7 @@ public class GUIController {
 				clearSentenceComposite();
 				int index = sentenceList.getSelectionIndex();
 				// the array of sentences is used here
-				PMLSentence[] pmlSentenceArray = (PMLSentence[])
+				PMLSentence[] pmlSentenceArray =
 					(PMLSentence[])sentenceList.getData();
 				PMLSentence pmlSentence = pmlSentenceArray[index];
 				try {
@@ -1771,7 +1768,6 @@ public class GUIController {
 				clearTreeComposite();
 				Map<StyxNode, StyxNodeComposite> nodeToComposite =
 					new HashMap<StyxNode, StyxNodeComposite>();
-				int nextX = 0;
 				// creating composites
 				for (int i = 1; i < styxNodes.length; i++) {
 					StyxNode node = styxNodes[i];
@@ -2054,7 +2050,7 @@ public class GUIController {
 				// the list of selected sentences is used here
 				java.util.List<PMLSentence> selectedSentencesArrayList =
 					(java.util.List<PMLSentence>)sentenceList.getData("sentenceList");
-				PMLSentence pmlSentence = (PMLSentence)selectedSentencesArrayList.get(index);
+				PMLSentence pmlSentence = selectedSentencesArrayList.get(index);
 				try {
 					pmlSentence.buildTree();
 				} catch (NullPointerException e) {
@@ -2128,7 +2124,6 @@ public class GUIController {
 				clearTreeComposite();
 				Map<StyxNode, StyxNodeComposite> nodeToComposite =
 					new HashMap<StyxNode, StyxNodeComposite>();
-				int nextX = 0;
 				// creating composites
 				for (int i = 1; i < styxNodes.length; i++) {
 					StyxNode node = styxNodes[i];
@@ -2273,7 +2268,7 @@ public class GUIController {
 		for (MenuItem item : filterMenu.getItems())
 			if (item.getSelection())
 				filters.add((CharonFilter)item.getData());
-		setSentences((PMLSentence[])(PMLSentence[])sentenceList.getData("originalSentenceArray"),
+		setSentences((PMLSentence[])sentenceList.getData("originalSentenceArray"),
 			filters.toArray(new CharonFilter[filters.size()]));
 	}
 

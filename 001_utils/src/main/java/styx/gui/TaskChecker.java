@@ -392,7 +392,6 @@ public class TaskChecker extends SelectionAdapter {
 			  	
 					// create node controls for data tree
 			  	clearDataTreeComposite();
-			    int nextX = 0;
 			    for(int i = 1; i < styxNodes.length; i++) {
 			    	
 			    	StyxNode node = styxNodes[i];
@@ -432,7 +431,6 @@ public class TaskChecker extends SelectionAdapter {
 			    
 			    // now create controls for user's tree as well
 			    clearUserTreeComposite();
-			    nextX = 0;
 			    for(int i = 1; i < styxNodes.length; i++) {
 			    	
 			      StyxNode node = styxNodes[i];

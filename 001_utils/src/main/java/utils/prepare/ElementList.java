@@ -30,7 +30,7 @@ public class ElementList implements NodeList {
 
 	public Node item( int index) {
 		if( index < this.elements.size()) {
-			return (Element) this.elements.get( index);
+			return this.elements.get( index);
 		} else {
 			return null;			
 		}

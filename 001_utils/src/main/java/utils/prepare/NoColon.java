@@ -12,7 +12,7 @@ public class NoColon implements SentenceSelector {
             return false;
         }
         for (int i = 0; i < formNodeList.getLength(); i++) {
-            Node formNode = (Node)formNodeList.item(i);
+            Node formNode = formNodeList.item(i);
             Node textNode = formNode.getFirstChild();
             String text = textNode.getNodeValue();   
             if (text != null && text.equals(":")) {

@@ -63,7 +63,6 @@ public class NumberOfSentences {
 					for(int k = 0; k < lms.getLength(); k++){
 						Element lm = (Element)lms.item(k);
 						if(trees.item(j).equals(lm.getParentNode())){
-							lm.getAttribute("id");
 							NodeList lms2 = lm.getElementsByTagName("LM");
 							boolean found = false;
 							for(int l = 0; l < lms2.getLength(); l++){
