@@ -1,5 +1,6 @@
 package styx.gui;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
@@ -18,7 +19,7 @@ public class ColorProvider {
 	 * Reads the default label colours on the given shell.
 	 */
 	public static void setShell(Shell shell) {
-		Label label = new Label(shell, 0);
+		Label label = new Label(shell, SWT.NONE);
 		labelForeground = label.getForeground();
 		labelBackground = label.getBackground();
 		label.dispose();

@@ -40,9 +40,9 @@ public class StyxNodeComposite extends Composite
 {   
     /** Style - none */
     public static final int NONE       = 0;
-    /** Style - data to be displayed (user data or original data), used in StyxTreeComposite.*/
+    /** Style - data to be displayed (user data or original data), used in the tree panes.*/
     public static final int DATA       = 1;
-    /** StyxNodeComposite only displays data and does not allow changing them, used in StyxTreeComposite.*/
+    /** StyxNodeComposite only displays data and does not allow changing them, used in the tree panes.*/
     public static final int READ_ONLY  = 2;
     /** Style - user data are compared with original data and marked as correct or incorrect.*/
     public static final int CHECK      = 4;
@@ -688,17 +688,17 @@ public class StyxNodeComposite extends Composite
                         }
                         PMLSentence sentence = node.getSentence();
                         StyxNode root = sentence.getRootNode();
-                        StyxNode[] children2 = null;
+                        StyxNode[] nodeChildren = null;
                         if ((style & DATA) == 0)
                         {
-                            children2 = node.getUserChildren();
+                            nodeChildren = node.getUserChildren();
                         }
                         else
                         {
-                            children2 = node.getChildren();
+                            nodeChildren = node.getChildren();
                         }
 
-                        if (parent != null || children2.length > 0)
+                        if (parent != null || nodeChildren.length > 0)
                         {
                             // Convert local coordinates of the arc from this composite to the parent
                             Point start = display.map(nodeComposite, composite, nodeComposite.getArcCentre());
@@ -758,9 +758,9 @@ public class StyxNodeComposite extends Composite
                                     e.gc.drawLine(start.x, start.y, end.x, end.y);
                                 }
                             }
-                            for (int i = 0; i < children2.length; i++)
+                            for (int i = 0; i < nodeChildren.length; i++)
                             {
-                                StyxNode child = children2[i];
+                                StyxNode child = nodeChildren[i];
                                 StyxNodeComposite childComposite = nodeToComposite.get(child);
                                 Point end = display.map(childComposite, composite, childComposite.getArcCentre());
                                 if ((style&CHECK) != 0)

@@ -157,7 +157,7 @@ public class TaskChecker extends SelectionAdapter {
 		shell.setSize(mainShellSize.x - 2 * 16, mainShellSize.y - 2 * 16);
 		shell.setText(MessageProvider.get("task_check"));
 		
-		// sash form consisting of two sub-compisites
+		// sash form consisting of two sub-composites
 		form = new SashForm(shell, SWT.HORIZONTAL);
 		
 		// list of sentences for the left part of the form
@@ -417,7 +417,7 @@ public class TaskChecker extends SelectionAdapter {
 				  		StyxNode styxNode = styxNodes[i];
 				  		int level = 0; // determine parent's depth
 				  		while(styxNode.getParent() != null &&
-				  		      styxNode.getParent() != root) { // either roh proper or node for linking independent parts of divided sentence
+				  		      styxNode.getParent() != root) { // either root proper or node for linking independent parts of divided sentence
 				  			styxNode = styxNode.getParent();
 				  			level++;
 				  		}
@@ -456,7 +456,7 @@ public class TaskChecker extends SelectionAdapter {
 					  		StyxNode styxNode = styxNodes[i];
 					  		int level = 0; // determine parent's depth
 					  		while(styxNode.getUserParent() != null &&
-					  		      styxNode.getUserParent() != root) { // either roh proper or node for linking independent parts of divided sentence
+					  		      styxNode.getUserParent() != root) { // either root proper or node for linking independent parts of divided sentence
 					  			styxNode = styxNode.getUserParent();
 					  			level++;
 					  		}
@@ -668,8 +668,8 @@ public class TaskChecker extends SelectionAdapter {
     int posSum = 0;
     int correctPosSum = 0;
     int notDonePosSum = 0;
-    int categorySum1 = 0;
-    int categorySum2 = 0;
+    int categorySum = 0;
+    int categoryInCorrectPosSum = 0;
     int correctCategorySum = 0;
     int notDoneCategorySum = 0;
     int afunSum = 0;
@@ -703,9 +703,9 @@ public class TaskChecker extends SelectionAdapter {
 		    	for(int k = 0; k < TagUtils.morphologicalCategoryValues[pos].length; k++) {
 				    if(TagUtils.GENDER.equals(TagUtils.morphologicalCategoryValues[pos][k].name)) {
 				      if(!TagUtils.GENDER_DEFAULT.equals(pmlWord.getGender())) {
-				       	++categorySum1;
+				       	++categorySum;
 				       	if(posCorrect) {
-				       		++categorySum2;
+				       		++categoryInCorrectPosSum;
 				       		if(pmlWord.userAttributes != null && pmlWord.getGender().equals(pmlWord.userAttributes.getGender())) {
 				       			++correctCategorySum;
 				       		} else if(pmlWord.userAttributes == null || pmlWord.userAttributes.getGender() == null || TagUtils.GENDER_DEFAULT.equals(pmlWord.userAttributes.getGender())) {
@@ -715,9 +715,9 @@ public class TaskChecker extends SelectionAdapter {
 				      }
 				    } else if(TagUtils.NUMBER.equals(TagUtils.morphologicalCategoryValues[pos][k].name)) {
 				      if(!TagUtils.NUMBER_DEFAULT.equals(pmlWord.getNumber())) {
-				       	++categorySum1;
+				       	++categorySum;
 				       	if(posCorrect) {
-				       		++categorySum2;
+				       		++categoryInCorrectPosSum;
 				       		if(pmlWord.userAttributes != null && pmlWord.getNumber().equals(pmlWord.userAttributes.getNumber())) {
 				       			++correctCategorySum;
 				       		} else if(pmlWord.userAttributes == null || pmlWord.userAttributes.getNumber() == null ||TagUtils.NUMBER_DEFAULT.equals(pmlWord.userAttributes.getNumber())) {
@@ -727,9 +727,9 @@ public class TaskChecker extends SelectionAdapter {
 				      }
 				    } else if(TagUtils.CASE.equals(TagUtils.morphologicalCategoryValues[pos][k].name)) {
 				      if(!TagUtils.CASE_DEFAULT.equals(pmlWord.getCase())) {
-				       	++categorySum1;
+				       	++categorySum;
 				       	if(posCorrect) {
-				       		++categorySum2;
+				       		++categoryInCorrectPosSum;
 				       		if(pmlWord.userAttributes != null && pmlWord.getCase().equals(pmlWord.userAttributes.getCase())) {
 				       			++correctCategorySum;
 				       		} else if(pmlWord.userAttributes == null || pmlWord.userAttributes.getCase() == null || TagUtils.CASE_DEFAULT.equals(pmlWord.userAttributes.getCase())) {
@@ -739,9 +739,9 @@ public class TaskChecker extends SelectionAdapter {
 				      }
 				    } else if(TagUtils.PERSON.equals(TagUtils.morphologicalCategoryValues[pos][k].name)) {
 				      if(!TagUtils.PERSON_DEFAULT.equals(pmlWord.getPerson())) {
-				       	++categorySum1;
+				       	++categorySum;
 				       	if(posCorrect) {
-				       		++categorySum2;
+				       		++categoryInCorrectPosSum;
 				       		if(pmlWord.userAttributes != null && pmlWord.getPerson().equals(pmlWord.userAttributes.getPerson())) {
 				       			++correctCategorySum;
 				       		} else if(pmlWord.userAttributes == null || pmlWord.userAttributes.getPerson() == null || TagUtils.PERSON_DEFAULT.equals(pmlWord.userAttributes.getPerson())) {
@@ -751,9 +751,9 @@ public class TaskChecker extends SelectionAdapter {
 				      }
 				    } else if(TagUtils.TENSE.equals(TagUtils.morphologicalCategoryValues[pos][k].name)) {
 				      if(!TagUtils.TENSE_DEFAULT.equals(pmlWord.getTense())) {
-				       	++categorySum1;
+				       	++categorySum;
 				       	if(posCorrect) {
-				       		++categorySum2;
+				       		++categoryInCorrectPosSum;
 				       		if(pmlWord.userAttributes != null && pmlWord.getTense().equals(pmlWord.userAttributes.getTense())) {
 				       			++correctCategorySum;
 				       		} else if(pmlWord.userAttributes == null || pmlWord.userAttributes.getTense() == null || TagUtils.TENSE_DEFAULT.equals(pmlWord.userAttributes.getTense())) {
@@ -763,9 +763,9 @@ public class TaskChecker extends SelectionAdapter {
 				      }
 				    } else if(TagUtils.DOC.equals(TagUtils.morphologicalCategoryValues[pos][k].name)) {
 				      if(!TagUtils.DOC_DEFAULT.equals(pmlWord.getDegreeOfComparison())) {
-				       	++categorySum1;
+				       	++categorySum;
 				       	if(posCorrect) {
-				       		++categorySum2;
+				       		++categoryInCorrectPosSum;
 				       		if(pmlWord.userAttributes != null && pmlWord.getDegreeOfComparison().equals(pmlWord.userAttributes.getDegreeOfComparison())) {
 				       			++correctCategorySum;
 				       		} else if(pmlWord.userAttributes == null || pmlWord.userAttributes.getDegreeOfComparison() == null || TagUtils.DOC_DEFAULT.equals(pmlWord.userAttributes.getDegreeOfComparison())) {
@@ -775,9 +775,9 @@ public class TaskChecker extends SelectionAdapter {
 				      }
 				    } else if(TagUtils.VOICE.equals(TagUtils.morphologicalCategoryValues[pos][k].name)) {
 				      if(!TagUtils.VOICE_DEFAULT.equals(pmlWord.getVoice())) {
-				       	++categorySum1;
+				       	++categorySum;
 				       	if(posCorrect) {
-				       		++categorySum2;
+				       		++categoryInCorrectPosSum;
 				       		if(pmlWord.userAttributes != null && pmlWord.getVoice().equals(pmlWord.userAttributes.getVoice())) {
 				       			++correctCategorySum;
 				       		} else if(pmlWord.userAttributes == null || pmlWord.userAttributes.getVoice() == null || TagUtils.VOICE_DEFAULT.equals(pmlWord.userAttributes.getVoice())) {
@@ -881,7 +881,7 @@ public class TaskChecker extends SelectionAdapter {
 		label = new Label(composite, SWT.NULL);
 		label.setText(MessageProvider.get("summary.category_sum_1"));
 		label = new Label(composite, SWT.NULL);
-		label.setText(String.valueOf(categorySum1));
+		label.setText(String.valueOf(categorySum));
 		label.setFont(GUIController.getBoldLabelFont());
     
     composite = new Composite(summaryShellComposite, SWT.NULL);
@@ -889,7 +889,7 @@ public class TaskChecker extends SelectionAdapter {
 		label = new Label(composite, SWT.NULL);
 		label.setText(MessageProvider.get("summary.category_sum_2"));
 		label = new Label(composite, SWT.NULL);
-		label.setText(String.valueOf(categorySum2));
+		label.setText(String.valueOf(categoryInCorrectPosSum));
 		label.setFont(GUIController.getBoldLabelFont());
 
     composite = new Composite(summaryShellComposite, SWT.NULL);
@@ -906,8 +906,8 @@ public class TaskChecker extends SelectionAdapter {
 		label = new Label(composite, SWT.NULL);
 		label.setText(MessageProvider.get("summary.incorrect_category_sum"));
 		label = new Label(composite, SWT.NULL);
-		label.setText(String.valueOf(categorySum2 - correctCategorySum - notDoneCategorySum));
-		if(categorySum2 - correctCategorySum - notDoneCategorySum > 0) {
+		label.setText(String.valueOf(categoryInCorrectPosSum - correctCategorySum - notDoneCategorySum));
+		if(categoryInCorrectPosSum - correctCategorySum - notDoneCategorySum > 0) {
 			label.setFont(GUIController.getBoldLabelFont());
 			label.setForeground(Configuration.getColor("styx.label_incorrect"));
 		}

@@ -29,10 +29,10 @@ public class Logger {
 	/**
 	 * Parses string made of parameters %N.
 	 * @param message
-	 * 		Fmt message string, parameters are specified by %N, where N is the number of parameter.
+	 * 		Format string, parameters are specified by %N, where N is the number of parameter.
 	 * 		%% is resolved to %.
 	 * @param parameters
-	 * 		Contens of parameters.
+	 * 		Contents of parameters.
 	 * @return Formatted string message.
 	 */
 	private static String parseMessage(String message,
@@ -72,7 +72,7 @@ public class Logger {
 	/**
 	 * Parses string made of parameters %N.
 	 * @param message
-	 * 		Fmt message string, parameters are specified by %N, where N is the number of parameter. %% is resolved to %.
+	 * 		Format string, parameters are specified by %N, where N is the number of parameter. %% is resolved to %.
 	 * @param parameters
 	 * 		Parameters as a single string, delimited with ':'.
 	 * @return Formatted string message.
@@ -131,7 +131,7 @@ public class Logger {
 	/**
 	 * Logs formatted message to the application log file.
 	 * @param message
-	 * 		FMT message. See {@link styx.log.Logger#parseMessage parseMessage}
+	 * 		Format string. See {@link styx.log.Logger#parseMessage parseMessage}
 	 * @param parameters
 	 * 		Parameters as single string delimited with ':'.
 	 */
@@ -154,7 +154,7 @@ public class Logger {
 	/**
 	 * Logs formatted message to the application log file.
 	 * @param message
-	 * 		FMT message. See {@link styx.log.Logger#parseMessage parseMessage}
+	 * 		Format string. See {@link styx.log.Logger#parseMessage parseMessage}
 	 * @param parameters
 	 * 		Parameters as String array.
 	 */

@@ -111,15 +111,15 @@ public class SimpleSentence implements SentenceSelector{
 			if(childrenElement == null) return false;
 			
 			int counter = 0;
-			NodeList coordAncestors = childrenElement.getElementsByTagName("LM");
+			NodeList coordDescendants = childrenElement.getElementsByTagName("LM");
 			
-			for(int j = 0; j < coordAncestors.getLength(); j++){
-				Element coordAncestor = (Element)coordAncestors.item(j);
+			for(int j = 0; j < coordDescendants.getLength(); j++){
+				Element coordDescendant = (Element)coordDescendants.item(j);
 				
-				if("1".equals(DOMUtils.getFirstElementChildContentByTagName(coordAncestor, "is_member"))){
+				if("1".equals(DOMUtils.getFirstElementChildContentByTagName(coordDescendant, "is_member"))){
 					boolean isChildOfInnerCoordination = false;
 					
-					Element tempElement = (Element)coordAncestor.getParentNode();
+					Element tempElement = (Element)coordDescendant.getParentNode();
 					while(true){
 						if(tempElement != coordination){
 							if(tempElement.getTagName().equals("LM")){
@@ -134,7 +134,7 @@ public class SimpleSentence implements SentenceSelector{
 						}
 						else{
 							if(!isChildOfInnerCoordination){
-								String mrf = DOMUtils.getFirstElementChildContentByTagName(coordAncestor, "m.rf").substring(2);
+								String mrf = DOMUtils.getFirstElementChildContentByTagName(coordDescendant, "m.rf").substring(2);
 								NodeList ms = mSentence.getElementsByTagName("m");
 								int k = 0;
 								while(k < ms.getLength() && !mrf.equals(((Element)ms.item(k)).getAttribute("id"))){
